@@ -66,6 +66,7 @@ public class Main extends Activity
 	    SharedPreferences settings = getSharedPreferences("NP", MODE_PRIVATE);
 		SharedPreferences.Editor editor =  settings.edit();
 		editor.putInt("record", VE.record);
+		editor.putBoolean("acabado", VE.acabado);
 	 
 	    // Commit the edits!
 		editor.commit();

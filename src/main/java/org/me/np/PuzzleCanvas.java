@@ -346,6 +346,7 @@ public class PuzzleCanvas extends View implements Runnable {
                     // ends.
                     SharedPreferences.Editor editor = settings.edit();
                     editor.putInt("record", VE.record);
+                    editor.putBoolean("acabado", VE.acabado);
                     editor.commit();
                   System.exit(0);
                     int pid = android.os.Process.myPid();

@@ -31,12 +31,23 @@ class Phone {
 	List<Bitmap> bitmaps = new ArrayList<Bitmap>();
 	Bitmap screen;
 
-	/** Opens the app, as the launcher does. */
-	Phone open() {
+	/**
+	 * Opens the app in a new process, as the launcher does: the game's static fields start from
+	 * their first values, and the app is on screen once its timer has ticked.
+	 */
+	Phone open() throws InterruptedException {
+		VE.visible = true;
+		VE.demo = true;
+		VE.stats = false;
+		PuzzleCanvas.MUL_TIMER = 25;
+		PuzzleCanvas.t1 = PuzzleCanvas.t2 = 0;
+		PuzzleCanvas.tiempoR = 0;
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
 		app = Robolectric.buildActivity(Main.class).setup();
 		main = app.get();
 		view = main.myPuzzleCanvas;
+		while (VE.visible)
+			Thread.sleep(5);
 		return this;
 	}
 
