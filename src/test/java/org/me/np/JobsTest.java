@@ -71,6 +71,7 @@ public class JobsTest {
 		for (String t : phone.texts)
 			if (t.matches("\\d+ s"))
 				seconds = Long.parseLong(t.substring(0, t.length() - 2));
+		assertTrue("the banner shows the time", seconds >= 0);
 		assertEquals(R.raw.fin, phone.sound());
 		while (phone.view.messageY <= phone.view.getHeight() / 3)
 			phone.frame();
