@@ -170,7 +170,7 @@ public class CreaPiezas
 		PiezaGrafica p;
 		
 		for (i = 0; i < v.size(); i++)
-		{	quito = new Random(System.currentTimeMillis()).nextInt(v.size());
+		{	quito = new Random().nextInt(v.size());
 			p = v.elementAt(quito);
 			v.removeElementAt(quito);
 			// Vuelvo a añadir la pieza

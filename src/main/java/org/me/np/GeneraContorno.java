@@ -71,7 +71,7 @@ public class GeneraContorno
 	}
 	
 	 public static boolean PcercaDeRecta (int pos_R, int MAR, int pos_P)
-	 { 	return (pos_R+MAR < pos_P & pos_P > MAR - pos_R); }
+	 { 	return (pos_R-MAR < pos_P & pos_P < pos_R+MAR); }
 	 
 	 public static boolean PcercaDeLinea (int pos_L,int limI, int limS, int MAR, int pos_P)
 	 { 	return (false); }

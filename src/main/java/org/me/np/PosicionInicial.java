@@ -35,7 +35,7 @@ public class PosicionInicial
 					aux = 5;
 				if (aux == 2)
 					aux = 3;
-				if (aux == 3)
+				else if (aux == 3)
 					aux = 6;
 				rot[i][j] = aux;
 			}

@@ -554,6 +554,7 @@ public class PuzzleCanvas extends View implements Runnable {
                 	 puzzle = BitmapFactory.decodeResource(res, res.getIdentifier("org.me.np:drawable/f_100", null, null));
 
                 	 mp.stop();
+                	 mp.release();
                      mp = MediaPlayer.create(context, res.getIdentifier("org.me.np:raw/m100", null, null));
                      mp.setLooping(true);
                      mp.start();
@@ -594,7 +595,7 @@ public class PuzzleCanvas extends View implements Runnable {
 
                 fondo();                                              //Redibuja el fondo
                 mp.stop();
-                mp.stop();
+                mp.release();
                 mp = MediaPlayer.create(context, res.getIdentifier("org.me.np:raw" + VE.fases.getSound(), null, null));
                 mp.setLooping(true);
                 mp.start();
@@ -624,6 +625,7 @@ public class PuzzleCanvas extends View implements Runnable {
 
                     espera = true;
                     mp.stop();
+                    mp.release();
                     mp = MediaPlayer.create(context, res.getIdentifier("org.me.np:raw/fin", null, null));
                     mp.start();
                 }

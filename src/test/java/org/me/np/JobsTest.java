@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Each job of the game, played from Main on Robolectric's 320x470 phone. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +67,7 @@ public class JobsTest {
 	 * and draws frames until the game goes on. Returns the seconds that the banner showed.
 	 */
 	long solvePhase() throws InterruptedException {
+		MediaPlayer music = phone.view.mp;
 		solvePieces();
 		phone.frame();
 		assertTrue(phone.drew("Ha finalizado el Puzzle"));
@@ -73,6 +77,8 @@ public class JobsTest {
 				seconds = Long.parseLong(t.substring(0, t.length() - 2));
 		assertTrue("the banner shows the time", seconds >= 0);
 		assertEquals(R.raw.fin, phone.sound());
+		assertEquals("the phase's music is released", ShadowMediaPlayer.State.END, shadowOf(music).getState());
+		MediaPlayer fin = phone.view.mp;
 		while (phone.view.messageY <= phone.view.getHeight() / 3)
 			phone.frame();
 		phone.tap(160, 235);
@@ -81,6 +87,7 @@ public class JobsTest {
 			phone.frame();
 			assertTrue("the tap hurries the banner", ++frames < 50);
 		}
+		assertEquals("the end sound is released", ShadowMediaPlayer.State.END, shadowOf(fin).getState());
 		return seconds;
 	}
 
