@@ -133,9 +133,9 @@ public class PiezaGrafica extends Pieza
 	// tocada determina si el punto cae sobre esta pieza y, si es asi, la anade a tocadas
 	public boolean tocada (int ptoX, int ptoY)
 	{	boolean toco = ( (ptoX < (this.x1 + VE.ptam/2)) &
-				(ptoX > (this.x1 + -VE.ptam/2)) &
+				(ptoX > (this.x1 - VE.ptam/2)) &
 				(ptoY < (this.y1 + VE.ptam/2)) &
-				(ptoY > (this.y1 + -VE.ptam/2)) );
+				(ptoY > (this.y1 - VE.ptam/2)) );
 		if (toco) CreaPiezas.tocadas.addElement(this);
 		return(toco);
 	}
@@ -151,22 +151,22 @@ public class PiezaGrafica extends Pieza
 	
 		if (rot == 0)
 		{	aux = 5;
-			matrix.setRotate ((float) 90.0);
+			matrix.setRotate (90);
 			piezaS = Bitmap.createBitmap(piezaS, 0,0, piezaS.getWidth(), piezaS.getHeight(), matrix, true);
 		}
 		if (rot == 5)
 		{	aux = 3;
-			matrix.setRotate ((float) 90.0);
+			matrix.setRotate (90);
 			piezaS = Bitmap.createBitmap(piezaS, 0,0, piezaS.getWidth(),piezaS.getHeight(), matrix, true);
 		}
 		if (rot == 3)
 		{	aux = 6;
-			matrix.setRotate ((float) 90.0);
+			matrix.setRotate (90);
 			piezaS = Bitmap.createBitmap(piezaS, 0,0, piezaS.getWidth(),piezaS.getHeight(), matrix, true);
 		}
 		if (rot == 6)
 		{	aux = 0;
-			matrix.setRotate ((float) 90.0);
+			matrix.setRotate (90);
 			piezaS = Bitmap.createBitmap(piezaS, 0,0, piezaS.getWidth(),piezaS.getHeight(), matrix, true);
 		}
 		rot = aux;
@@ -178,15 +178,15 @@ public class PiezaGrafica extends Pieza
 	 */
 	public void rotacion( int r)
 	{	if (r == 5)
-		{	matrix.setRotate ((float) 90.0);
+		{	matrix.setRotate (90);
 			piezaS = Bitmap.createBitmap(piezaS, 0,0, piezaS.getWidth(), piezaS.getHeight(), matrix, true);
 		}
 		if (r == 3)
-		{	matrix.setRotate ((float) 180.0);
+		{	matrix.setRotate (180);
 			piezaS = Bitmap.createBitmap(piezaS, 0,0, piezaS.getWidth(), piezaS.getHeight(), matrix, true);
 		}
 		if (r == 6)
-		{	matrix.setRotate ( (float) 270.0);
+		{	matrix.setRotate (270);
 			piezaS = Bitmap.createBitmap(piezaS, 0,0, piezaS.getWidth(), piezaS.getHeight(), matrix, true);
 		}
 	}

@@ -125,7 +125,7 @@ public class PuzzleCanvas extends View implements Runnable {
         int wb=VE.width;                               //tamaño de la pantalla
         int hb=VE.height;
         // Buttons are a eleventh of the screen height, e.g. 800 gives 72.
-        int altoB=(int)(VE.height/11);
+        int altoB=VE.height/11;
         // Each top or bottom button is half the width minus 40, leaving an 80 px gap in the
         // middle, e.g. width 480 gives 200 px buttons with the gap from 200 to 280.
         tb1 = new TouchButton(0, hb-altoB, wb/2-40, altoB, "Image", null);  //Botón de Imagen
@@ -146,7 +146,7 @@ public class PuzzleCanvas extends View implements Runnable {
 
         new CreaPiezas("");  
         // pm starts as the last piece, so the first double-tap test has a piece to compare with.
-        pm = (PiezaGrafica) CreaPiezas.v.elementAt(CreaPiezas.v.size() - 1);    
+        pm = CreaPiezas.v.elementAt(CreaPiezas.v.size() - 1);    
         mp = MediaPlayer.create(context, res.getIdentifier("org.me.np:raw/demo", null, null));
         mp.setLooping(true);
         mp.start();
@@ -192,7 +192,7 @@ public class PuzzleCanvas extends View implements Runnable {
                 x = (((rand.nextInt()) >>> 1) % VE.width) + 30 - 15;      //Posición aleatoria de los puntos
                 y = (((rand.nextInt()) >>> 1) % VE.height) + 30 - 15;
                 // Dot side from 2 to 11 px.
-                tam = (int) (((rand.nextInt()) >>> 1) % 10) + 2;
+                tam = (((rand.nextInt()) >>> 1) % 10) + 2;
                 p1.setColor(VE.colorTS);
                 p1.setStyle(Paint.Style.FILL_AND_STROKE);
              
@@ -360,7 +360,7 @@ public class PuzzleCanvas extends View implements Runnable {
             // is moved to the end so it stays on top, and pieces passed over lose focus.
             for (i = CreaPiezas.v.size(); i > 0; i--) {
             //Busca la última pieza pulsada
-                pg = (PiezaGrafica) CreaPiezas.v.elementAt(i - 1);
+                pg = CreaPiezas.v.elementAt(i - 1);
                 // The point is shifted by half a piece to match the drag, which keeps the piece
                 // centred under the finger.
                 if (pg.tocada(DX - VE.ptam / 2, DY - VE.ptam / 2)) {               //Comprueba si se pulsó una pieza
@@ -379,7 +379,7 @@ public class PuzzleCanvas extends View implements Runnable {
             // The last element of tocadas is taken as the piece being handled.
             if (!CreaPiezas.tocadas.isEmpty()) {						//Si la pila tiene algún elemento
 
-                pg = (PiezaGrafica) CreaPiezas.tocadas.lastElement();
+                pg = CreaPiezas.tocadas.lastElement();
 
                 // A second tap on the same piece (same i and j) within 500 ms rotates it. Any
                 // other tap only focuses it.
@@ -407,7 +407,7 @@ public class PuzzleCanvas extends View implements Runnable {
               
 	            if (!CreaPiezas.tocadas.isEmpty()) {                          //Si la pila no está vacía	
 	               
-	                pg = (PiezaGrafica) CreaPiezas.tocadas.lastElement();  //Última pieza pulsada
+	                pg = CreaPiezas.tocadas.lastElement();  //Última pieza pulsada
 	
 	                pg.x1 = DX - VE.ptam / 2;                    //Mueve la pieza a la nueva posición
 	                
@@ -423,7 +423,7 @@ public class PuzzleCanvas extends View implements Runnable {
             if (!CreaPiezas.tocadas.isEmpty()) {
             
 
-                pg = (PiezaGrafica) CreaPiezas.tocadas.lastElement();
+                pg = CreaPiezas.tocadas.lastElement();
             
 
                 // Snap distance in pixels, with strict bounds. With offsetX 40 and ptam 80, an x1
@@ -492,7 +492,7 @@ public class PuzzleCanvas extends View implements Runnable {
             }
             else {           
                 for (int i = 0; i < CreaPiezas.v.size(); i++) {   
-                    pg = (PiezaGrafica) CreaPiezas.v.elementAt(i);  
+                    pg = CreaPiezas.v.elementAt(i);  
                 
                     // In demo mode pieces bounce. Velocity is reversed when a piece reaches 0 or
                     // the screen size minus one piece.

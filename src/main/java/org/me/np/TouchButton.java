@@ -90,13 +90,13 @@ public class TouchButton {
             if ((tickCount - lastPressTime) < 60) {
 
                 //Marcos que se expanden tras pulsar el botón
-                pulseOffset = (int) ((long) (tickCount - lastPressTime) ^ 2L);
+                pulseOffset = (int) ((tickCount - lastPressTime) ^ 2L);
                 g.drawRoundRect(new RectF(x - pulseOffset, y - pulseOffset, x - pulseOffset + 2 * pulseOffset + w - 1, y - pulseOffset + 2 * pulseOffset + h - 1), 5, 5, p);
 
-                pulseOffset = (int) ((long) (tickCount - lastPressTime) * 2L);
+                pulseOffset = (int) ((tickCount - lastPressTime) * 2L);
                 g.drawRoundRect(new RectF(x - pulseOffset, y - pulseOffset, x - pulseOffset + 2 * pulseOffset + w - 1, y - pulseOffset + 2 * pulseOffset + h - 1), 5, 5, p);
 
-                pulseOffset = (int) ((long) (tickCount - lastPressTime) * 3L ^ 3L);
+                pulseOffset = (int) ((tickCount - lastPressTime) * 3L ^ 3L);
                 g.drawRoundRect(new RectF(x - pulseOffset, y - pulseOffset, x - pulseOffset + 2 * pulseOffset + w - 1, y - pulseOffset + 2 * pulseOffset + h - 1), 5, 5, p);
 
             }
