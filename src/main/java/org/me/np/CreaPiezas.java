@@ -1,6 +1,5 @@
 package org.me.np;
 
-import java.lang.reflect.Array;
 import java.util.Random;
 import java.util.Vector;
 
