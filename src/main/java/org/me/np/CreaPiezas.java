@@ -88,17 +88,17 @@ public class CreaPiezas
 
 	static int [] piezasConFoco ()
 	{	int i, pos = 0;
-		int [] faced = new int[v.capacity()];
+		int [] conFoco = new int[v.capacity()];
 		PiezaGrafica p;
 
 		for (i = 0; i < v.size(); i++)
 		{	p = v.elementAt(i);
 			if (p.isFocused())
-			{	faced[pos] = i;
+			{	conFoco[pos] = i;
 				pos++;
 			}
 		}
-		return (faced);
+		return (conFoco);
 	}
 
 	// masCercana indica cual de las piezas esta mas cercana en la direccion que se indica
